@@ -122,6 +122,7 @@ public class DatabaseInitializable extends AbstractInitializable {
 		// below is not closed by this block.
 		try (Connection connection = this.jdbcTemplate.getDataSource().getConnection()) {
 			ScriptRunner runner = new ScriptRunner(connection);
+			runner.setStopOnError(true);
 			// Null writers turn off ScriptRunner's own output, so statement errors surface only as
 			// the thrown exception.
 			runner.setErrorLogWriter(null);

@@ -147,20 +147,20 @@ public abstract class MyBatisQueryDaoImpl<PK extends Serializable, P extends PO<
 	}
 
 	public List<P> findPaged(Page page) {
-		return (List<P>) sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND, null, (DefaultPage) page);
+		return sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND, null, (DefaultPage) page);
 	}
 
 	public List<P> findIdsPaged(Object params, Page page) {
-		return (List<P>)sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND_IDS, params, (DefaultPage) page);
+		return sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND_IDS, params, (DefaultPage) page);
 	}
 
 	public List<P> findPaged(Object params, Page page) {
-		return (List<P>) sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND, params, (DefaultPage) page);
+		return sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND, params, (DefaultPage) page);
 	}
 	
 	public List<P> findByIds(List<PK> ids) {
 		if(ids.size() > 0) {
-			return (List<P>) sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND_BY_IDS
+			return sqlSessionTemplate.selectList(getNamespace() + "." + OP_FIND_BY_IDS
 					,b().a("ids",ids).p());
 		} else {
 			return new ArrayList<P>();

@@ -1,0 +1,7 @@
+package com.lc.ibps.base.framework.validation;
+
+/**
+ * 一种数据校验。
+ */
+public interface Validation {
+}

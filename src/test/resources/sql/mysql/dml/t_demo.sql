@@ -1,0 +1,1 @@
+INSERT INTO t_demo (ID_, NAME_, CREATE_BY_, CREATE_TIME_, TENANT_ID_) VALUES ('1', 'seed', 'system', CURRENT_TIMESTAMP, 't1');
