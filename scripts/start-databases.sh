@@ -3,8 +3,9 @@
 # MariaDB (installed from Debian's packages when it is missing) and the PostgreSQL server already here,
 # each with the database `ibps` and the user `ibps` (password `ibps`). Safe to run again.
 set -euo pipefail
+export PATH="$PATH:/usr/sbin:/sbin"
 
-if ! command -v mariadbd >/dev/null 2>&1; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	apt-get update -qq
 	DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
