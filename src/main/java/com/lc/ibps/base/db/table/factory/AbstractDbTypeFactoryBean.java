@@ -56,9 +56,7 @@ public abstract class AbstractDbTypeFactoryBean<T extends IDbType> implements Fa
 		T object = create();
 		object.setJdbcTemplate(jdbcTemplate);
 		object.setCommonDao(commonDao);
-		if (null != dialect) {
-			object.setDialect(dialect);
-		}
+		object.setDialect(dialect);
 		object.setIndexOperator(indexOperator);
 		return object;
 	}

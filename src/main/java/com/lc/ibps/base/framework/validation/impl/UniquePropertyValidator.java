@@ -72,7 +72,7 @@ public class UniquePropertyValidator {
 				key.add(0, validation);
 				if (!seen.add(key)) {
 					errors.addError(validation.createUniquePropertyMultipleError(object));
-				} else if (existsInTable(validation, object, values)) {
+				} else if (existsInTable(validation, object, columns, values)) {
 					errors.addError(validation.createUniquePropertyExistError(object, columns));
 				}
 			}
@@ -80,8 +80,7 @@ public class UniquePropertyValidator {
 		return errors;
 	}
 
-	private boolean existsInTable(UniquePropertyValidation validation, Object object, List<Object> values) {
-		List<Column> columns = validation.getUniqueProperties();
+	private boolean existsInTable(UniquePropertyValidation validation, Object object, List<Column> columns, List<Object> values) {
 		List<Object> params = new ArrayList<>(values);
 		StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(columns.get(0).getTableName()).append(" WHERE ");
 		sql.append(columns.stream().map(column -> column.getName() + " = ?").collect(Collectors.joining(" AND ")));
