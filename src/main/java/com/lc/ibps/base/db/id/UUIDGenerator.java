@@ -4,6 +4,8 @@ import com.lc.ibps.api.base.id.IdGenerator;
 import com.lc.ibps.base.core.util.UUIDUtil;
 
 public class UUIDGenerator implements IdGenerator {
+	private static final IdWorker ID_WORKER = new IdWorker();
+
 	@Override
 	public String getId() {
 		return UUIDUtil.uuid();
@@ -11,8 +13,8 @@ public class UUIDGenerator implements IdGenerator {
 
 	@Override
 	public Long getUId() {
-		// Builds a new IdWorker with its no-argument constructor on every call. The numeric id has
-		// no link to the UUID from getId.
-		return new IdWorker().nextId();
+		// One IdWorker serves every call, so its sequence keeps ids of the same millisecond apart. The
+		// numeric id has no link to the UUID from getId.
+		return ID_WORKER.nextId();
 	}
 }

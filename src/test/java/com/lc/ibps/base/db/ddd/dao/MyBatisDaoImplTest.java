@@ -14,6 +14,7 @@ import com.lc.ibps.base.db.id.UniqueIdUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,6 +92,7 @@ class MyBatisDaoImplTest {
 
 		UUIDGenerator uuids = new UUIDGenerator();
 		assertThat(uuids.getId()).isNotEqualTo(uuids.getId());
+		assertThat(Stream.generate(uuids::getUId).limit(1000).distinct().count()).isEqualTo(1000);
 	}
 
 	private static List<String> names(List<Demo> demos) {
