@@ -176,6 +176,9 @@ public abstract class MyBatisDaoImpl<PK extends Serializable, T extends PO<PK>> 
 		// the whole batch, and the session is always closed.
 		SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
 		try {
+			// Defaults are filled in before validation, so the validator sees the generated ids and
+			// audit fields.
+			entitys.forEach(this::setCreateFix);
 			// 校验实体
 			ValidationErrors errors = uniquePropertyValidator.validate(new Object[]{entitys});
 			if (null != errors && errors.hasError()) {
@@ -184,8 +187,6 @@ public abstract class MyBatisDaoImpl<PK extends Serializable, T extends PO<PK>> 
 			int sz = entitys.size();
 			for (int i = 0; i < sz; i++) {
 				T entity = entitys.get(i);
-				// 设置默认参数
-				setCreateFix(entity);
 				createByKey(sqlSession, OP_CREATE, entity);
 			}
 			sqlSession.commit();

@@ -98,10 +98,9 @@ public class UniquePropertyValidation implements Validation {
 		this.setName(entity.getSimpleName());
 		this.setFullName(entity.getName());
 		this.setPkProperty(pkProperty);
-		// Falls back to the default primary key column, not the pkProperty passed in, when no
-		// unique columns are given.
+		// With no unique columns given, the pkProperty passed in becomes the only unique property.
 		if(ArrayUtils.isEmpty(uniqueProperties)){
-			this.addUniqueProperty(defaultPkProperty);
+			this.addUniqueProperty(pkProperty);
 		}else {
 			this.uniqueProperties.addAll(Arrays.asList(uniqueProperties));
 		}

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
  * 写入前的唯一属性校验。
  * <pre>
  * 调用方为实体类登记一个 UniquePropertyValidation；校验时，同一次调用中唯一属性值相同的两个对象，
- * 或表中已有相同值的记录（更新时不算对象自身那一行）都是错误。
+ * 或表中已有相同值的记录（更新时不算对象自身那一行；字段未指明表时不查表）都是错误。
  * </pre>
  */
 @Component
@@ -72,7 +72,7 @@ public class UniquePropertyValidator {
 				key.add(0, validation);
 				if (!seen.add(key)) {
 					errors.addError(validation.createUniquePropertyMultipleError(object));
-				} else if (existsInTable(validation, object, columns, values)) {
+				} else if (null != columns.get(0).getTableName() && existsInTable(validation, object, columns, values)) {
 					errors.addError(validation.createUniquePropertyExistError(object, columns));
 				}
 			}

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -22,6 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class UniquePropertyValidatorTest {
 	private static ConfigurableApplicationContext context;
 	private static DemoDao dao;
+	private static UniquePropertyValidation names;
 
 	@BeforeAll
 	static void start() {
@@ -29,7 +31,12 @@ class UniquePropertyValidatorTest {
 		dao = context.getBean(DemoDao.class);
 		DefaultColumn name = new DefaultColumn("name", "NAME_", "名称");
 		name.setTableName("t_demo");
-		dao.getUniquePropertyValidator().addValidation(new UniquePropertyValidation(Demo.class, name));
+		names = new UniquePropertyValidation(Demo.class, name);
+	}
+
+	@BeforeEach
+	void registerNames() {
+		dao.getUniquePropertyValidator().addValidation(names);
 	}
 
 	@AfterAll
@@ -67,6 +74,21 @@ class UniquePropertyValidatorTest {
 		Demo again = Demo.named("x3");
 		again.setId(third.getId());
 		assertThatThrownBy(() -> dao.create(again)).hasMessageContaining("数据['名称'='x3']已存在！");
+	}
+
+	@Test
+	void primaryKeyFallbackChecksTheCallAndTheTable() {
+		UniquePropertyValidator validator = dao.getUniquePropertyValidator();
+		validator.addValidation(new UniquePropertyValidation(Demo.class));
+		dao.createMybatisBatch(List.of(Demo.named("p1"), Demo.named("p2")));
+		assertThat(rows("p1") + rows("p2")).isEqualTo(2);
+
+		DefaultColumn pk = new DefaultColumn("id", "ID_", "主键");
+		pk.setTableName("t_demo");
+		validator.addValidation(new UniquePropertyValidation(pk, Demo.class));
+		Demo seed = Demo.named("p3");
+		seed.setId("1");
+		assertThatThrownBy(() -> dao.create(seed)).hasMessageContaining("数据['主键'='1']已存在！");
 	}
 
 	@Test
