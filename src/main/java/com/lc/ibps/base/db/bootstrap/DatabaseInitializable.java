@@ -13,7 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
@@ -117,9 +117,8 @@ public class DatabaseInitializable extends AbstractInitializable {
 		}
 	}
 
-	private void execute(File sqlFile) throws SQLException, FileNotFoundException {
-		// Each script gets its own connection, closed when the script ends. The reader opened
-		// below is not closed by this block.
+	private void execute(File sqlFile) throws SQLException, IOException {
+		// Each script gets its own connection and reader, both closed when the script ends.
 		try (Connection connection = this.jdbcTemplate.getDataSource().getConnection()) {
 			ScriptRunner runner = new ScriptRunner(connection);
 			runner.setStopOnError(true);
@@ -129,8 +128,9 @@ public class DatabaseInitializable extends AbstractInitializable {
 			runner.setLogWriter(null);
 			FileInputStream in = new FileInputStream(sqlFile);
 			InputStreamReader streamReader = new InputStreamReader(in);
-			Reader reader = new BufferedReader(streamReader);
-			runner.runScript(reader);
+			try (Reader reader = new BufferedReader(streamReader)) {
+				runner.runScript(reader);
+			}
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.lc.ibps.base.db.ognl;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
 
+import java.util.Objects;
+
 /**
  * <pre> 
  * 描述：自定义OGNL  封装到mybatis里面
@@ -44,8 +46,7 @@ public class Ognl {
 	 * @return
 	 */
 	public static boolean equals(Object o1,Object o2) {
-		// o1 must not be null or a NullPointerException is thrown.
-		return o1.equals(o2);
+		return Objects.equals(o1, o2);
 	}
 	/**
 	 * 不等于

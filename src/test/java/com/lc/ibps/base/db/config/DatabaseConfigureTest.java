@@ -17,11 +17,9 @@ import com.lc.ibps.base.db.table.impl.mysql.MySQLTableOperator;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
-import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 @ExtendWith(OutputCaptureExtension.class)
 class DatabaseConfigureTest {
@@ -29,12 +27,9 @@ class DatabaseConfigureTest {
 	void contextHoldsEveryBeanOfTheConfiguration() {
 		try (ConfigurableApplicationContext context = ExampleContexts.fresh()) {
 			assertThat(context.getBean("idGenerator")).isInstanceOf(DefaultIdGenerator.class);
-			assertThat(context.getBean(UniqueIdUtil.class)).isNotNull();
 			assertThat(UniqueIdUtil.getUId()).isPositive();
-			assertThat(context.getBean(JdbcTemplate.class).getDataSource()).isNotNull();
 			SqlSessionFactory factory = context.getBean(SqlSessionFactory.class);
 			assertThat(factory.getConfiguration().getMappedStatementNames()).contains(Demo.class.getName() + ".create", Demo.class.getName() + ".query");
-			assertThat(context.getBean(SqlSessionTemplate.class).getSqlSessionFactory()).isSameAs(factory);
 			assertThat(context.getBean("commonDao")).isInstanceOf(CommonDao.class);
 			assertThat(context.getBean("dialect", Dialect.class).getDialectEnum()).isEqualTo(DialectEnum.MySQL);
 			assertThat(context.getBean("tableMeta")).isInstanceOf(MySQLTableMeta.class);

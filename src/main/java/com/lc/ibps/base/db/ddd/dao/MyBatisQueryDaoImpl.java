@@ -130,6 +130,9 @@ public abstract class MyBatisQueryDaoImpl<PK extends Serializable, P extends PO<
 
 			if (!currentContext.getCurrentUser().isSuper()) {
 				tenantIdArr=this.getTenantIds();
+				if (tenantIdArr == null) {
+					throw new BaseException("用户无组织，无法获取租户信息");
+				}
 			}
 
 		}
@@ -212,7 +215,7 @@ public abstract class MyBatisQueryDaoImpl<PK extends Serializable, P extends PO<
 				params.put("dbtype", dbtype);
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new BaseException(e);
 		}
 
 		boolean hasTenantId = false;
@@ -309,7 +312,7 @@ public abstract class MyBatisQueryDaoImpl<PK extends Serializable, P extends PO<
 				params.put("dbtype", dbtype);
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new BaseException(e);
 		}
 
 		boolean hasTenantId = false;

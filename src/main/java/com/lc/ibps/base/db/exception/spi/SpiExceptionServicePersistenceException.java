@@ -40,12 +40,12 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 		
 		String error = cause.getMessage();
 		// The IllegalArgumentException branch wins over the driver branch. If its message lacks
-		// the phrase, the result is an empty string.
+		// the phrase, the result is the exception's own message.
 		if(null != iaeCause && iaeCause instanceof IllegalArgumentException) {
 			IllegalArgumentException iaeEx = (IllegalArgumentException) iaeCause;
 			error = iaeEx.getMessage();
 			String mapped = "Mapped Statements collection does not contain value for";
-			if(error.contains(mapped)) {
+			if(null != error && error.contains(mapped)) {
 				int idx = error.lastIndexOf(mapped);
 				// Drops the phrase and the space after it, keeping the statement id.
 				String statement = error.substring(idx + mapped.length() + 1);
@@ -60,7 +60,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 			if(te instanceof MySQLSyntaxErrorException) {
 				MySQLSyntaxErrorException mysqlsee = (MySQLSyntaxErrorException) te;
 				int code = mysqlsee.getErrorCode();
-				// 1146 is MySQL's "table doesn't exist" code. Other codes leave the message empty.
+				// 1146 is MySQL's "table doesn't exist" code. Other codes give the exception's own message.
 				if(1146 == code) {
 					error = mysqlsee.getMessage();
 					// Takes the first single-quoted name that starts with a letter or underscore,
@@ -73,7 +73,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 			// Only reached when neither cause type is in the chain.
 			message.append(ex.getMessage());
 		}
-		return message.toString();
+		return message.length() > 0 ? message.toString() : ex.getMessage();
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 			IllegalArgumentException iaeEx = (IllegalArgumentException) iaeCause;
 			error = iaeEx.getMessage();
 			String mapped = "Mapped Statements collection does not contain value for";
-			if(error.contains(mapped)) {
+			if(null != error && error.contains(mapped)) {
 				int idx = error.lastIndexOf(mapped);
 				String statement = error.substring(idx + mapped.length() + 1);
 				// 缺少Mybatis配置
@@ -122,6 +122,6 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 		}else {
 			message.append(throwable.getMessage());
 		}
-		return message.toString();
+		return message.length() > 0 ? message.toString() : throwable.getMessage();
 	}
 }

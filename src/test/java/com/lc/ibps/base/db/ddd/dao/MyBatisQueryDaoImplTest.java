@@ -15,6 +15,7 @@ import com.lc.ibps.base.db.model.DefaultFieldSort;
 import com.lc.ibps.base.db.model.DefaultQueryField;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.mybatis.domain.DefaultPage;
+import com.lc.ibps.base.db.ognl.Ognl;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -75,6 +76,7 @@ class MyBatisQueryDaoImplTest {
 		withDefault.getParams().put("defaultWhere", "t.NAME_ <> 'q1'");
 		assertThat(queryDao.findListByQueryFilter("query", withDefault)).extracting("name").containsExactly("q2");
 		assertThat(queryDao.queryIdsByQueryFilter(in("q3"))).extracting(Demo::getId).containsExactly(q3.getId());
+		assertThat(Ognl.equals(null, "q1")).isFalse();
 	}
 
 	@Test
@@ -94,6 +96,7 @@ class MyBatisQueryDaoImplTest {
 		assertThat(names(queryDao.find())).containsExactly("o'q", "q1", "seed");
 
 		user.setCurrentTenantIds(null);
+		assertThatThrownBy(queryDao::find).hasMessage("用户无组织，无法获取租户信息");
 		assertThatThrownBy(() -> queryDao.queryByQueryFilter(new DefaultQueryFilter())).isInstanceOf(BaseException.class).hasMessage("用户无组织，无法获取租户信息");
 		user.setCurrentUser(null);
 		assertThatThrownBy(() -> queryDao.queryByQueryFilter(new DefaultQueryFilter())).hasMessage("用户未登录！");

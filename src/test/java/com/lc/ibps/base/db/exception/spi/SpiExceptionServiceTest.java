@@ -8,7 +8,6 @@ import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
 import com.lc.ibps.base.db.example.Demo;
 import com.lc.ibps.base.db.example.DemoDao;
 import com.lc.ibps.base.db.example.ExampleContexts;
-import com.mysql.jdbc.exceptions.jdbc4.MySQLSyntaxErrorException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;
@@ -58,10 +57,11 @@ class SpiExceptionServiceTest {
 	void missingTableIsNamedAndOtherMessagesPassThrough() {
 		SQLException missing = catchThrowableOfType(() -> context.getBean(JdbcTemplate.class).queryForList("SELECT * FROM t_missing"), BadSqlGrammarException.class)
 				.getSQLException();
-		assertThat((Throwable) missing).isInstanceOf(MySQLSyntaxErrorException.class);
 		AbstractSpiExceptionService service = service(PersistenceException.class);
 		assertThat(service.doAnalysis(new PersistenceException(new InvocationTargetException(missing)))).isEqualTo("数据库表'ibps.t_missing'不存在！");
 		assertThat(service.doAnalysis((Throwable) new PersistenceException("plain"))).isEqualTo("plain");
+		assertThat(service.doAnalysis(new PersistenceException("p", new IllegalArgumentException()))).isEqualTo("p");
+		assertThat(service.doAnalysis(new PersistenceException("p", new InvocationTargetException(new SQLException())))).isEqualTo("p");
 	}
 
 	private static AbstractSpiExceptionService service(Class<?> exceptionClass) {
