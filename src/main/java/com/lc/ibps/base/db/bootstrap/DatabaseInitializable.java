@@ -32,7 +32,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class DatabaseInitializable extends AbstractInitializable {
 	private static final Logger logger = LoggerFactory.getLogger(DatabaseInitializable.class);
 	@Resource
-	private ITableMeta ITableMeta;
+	private ITableMeta tableMeta;
 	@Resource
 	private JdbcTemplate jdbcTemplate;
 
@@ -60,7 +60,7 @@ public class DatabaseInitializable extends AbstractInitializable {
 		try {
 			// Runs only when the table metadata reports an empty schema; any existing table skips
 			// the whole bootstrap, so it never reapplies scripts to a populated database.
-			if(!ITableMeta.isEmpty()) return;
+			if(!tableMeta.isEmpty()) return;
 
 			logger.warn("Initialize database cannot work under IDE environment!!!");
 
