@@ -14,8 +14,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.slf4j.LoggerFactory;
-
 /**
  * <pre>
  * 描述：抽象的数据库类
@@ -56,7 +54,7 @@ public abstract class BaseTableOperator extends BaseDbType implements ITableOper
 	protected void setDefaultValue(Column column, StringBuilder sqlBuilder) {
 		String columnName = column.getName();
 		String defaultValue = column.getDefaultValue();
-		LoggerFactory.getLogger(this.getClass()).debug("column {} is null {} default value is \"{}\" format value is \"{}\".", new Object[] { columnName, column.getIsNull(), defaultValue , column.getFormat()});
+		logger.debug("column {} is null {} default value is \"{}\" format value is \"{}\".", columnName, column.getIsNull(), defaultValue, column.getFormat());
 		// 空处理
 		if (StringUtil.isBlank(defaultValue)) {
 			// A blank default writes no DEFAULT clause and throws only when the column needs a
