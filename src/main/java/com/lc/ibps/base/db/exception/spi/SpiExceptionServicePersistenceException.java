@@ -3,6 +3,7 @@ package com.lc.ibps.base.db.exception.spi;
 import cn.hutool.core.util.ReUtil;
 
 import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
+import com.mysql.jdbc.MysqlErrorNumbers;
 import com.mysql.jdbc.exceptions.jdbc4.MySQLSyntaxErrorException;
 
 import java.lang.reflect.InvocationTargetException;
@@ -42,8 +43,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 		// The IllegalArgumentException branch wins over the driver branch. If its message lacks
 		// the phrase, the result is the exception's own message.
 		if(null != iaeCause && iaeCause instanceof IllegalArgumentException) {
-			IllegalArgumentException iaeEx = (IllegalArgumentException) iaeCause;
-			error = iaeEx.getMessage();
+			error = iaeCause.getMessage();
 			String mapped = "Mapped Statements collection does not contain value for";
 			if(null != error && error.contains(mapped)) {
 				int idx = error.lastIndexOf(mapped);
@@ -60,8 +60,8 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 			if(te instanceof MySQLSyntaxErrorException) {
 				MySQLSyntaxErrorException mysqlsee = (MySQLSyntaxErrorException) te;
 				int code = mysqlsee.getErrorCode();
-				// 1146 is MySQL's "table doesn't exist" code. Other codes give the exception's own message.
-				if(1146 == code) {
+				// Only "table doesn't exist" is named; other codes give the exception's own message.
+				if(MysqlErrorNumbers.ER_NO_SUCH_TABLE == code) {
 					error = mysqlsee.getMessage();
 					// Takes the first single-quoted name that starts with a letter or underscore,
 					// dots allowed. For example, "'db.t_user'" is returned with its quotes kept.
@@ -96,8 +96,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 		
 		String error = cause.getMessage();
 		if(null != iaeCause && iaeCause instanceof IllegalArgumentException) {
-			IllegalArgumentException iaeEx = (IllegalArgumentException) iaeCause;
-			error = iaeEx.getMessage();
+			error = iaeCause.getMessage();
 			String mapped = "Mapped Statements collection does not contain value for";
 			if(null != error && error.contains(mapped)) {
 				int idx = error.lastIndexOf(mapped);
@@ -113,7 +112,7 @@ public class SpiExceptionServicePersistenceException extends AbstractSpiExceptio
 			if(te instanceof MySQLSyntaxErrorException) {
 				MySQLSyntaxErrorException mysqlsee = (MySQLSyntaxErrorException) te;
 				int code = mysqlsee.getErrorCode();
-				if(1146 == code) {
+				if(MysqlErrorNumbers.ER_NO_SUCH_TABLE == code) {
 					error = mysqlsee.getMessage();
 					String tableName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_\\.]*'", error, 0);
 					message.append("数据库表").append(tableName).append("不存在！");
