@@ -88,8 +88,8 @@ public class Ognl {
 	   // ASC,t.AGE_".
 	   String[] orderBy = sql.split(",");
 	   StringBuilder newOrderBy = new StringBuilder("");
-	   for(String string : orderBy) {
-		   newOrderBy.append(POSITION_TABLE).append(".").append(string.trim()).append(",");
+	   for(String term : orderBy) {
+		   newOrderBy.append(POSITION_TABLE).append(".").append(term.trim()).append(",");
 	   }
 	   // Only the trailing comma from the last term is removed.
 	   if(newOrderBy.length() > 0) {
